@@ -90,7 +90,7 @@ public class runTMscoreResEuc2_mod{
 			    Atominf=line.substring(0,26);   //keep all original information
 			    Xstr=(line.substring(30,38)).trim();
 			    Ystr=(line.substring(38,46)).trim();
-			    Zstr=(line.substring(47,54)).trim();
+			    Zstr=(line.substring(46,54)).trim();
 			    xyzCoords L=new xyzCoords(Atominf,Xstr,Ystr,Zstr);
 			    
 			    xyz01.addElement(L);
@@ -115,7 +115,7 @@ public class runTMscoreResEuc2_mod{
 			    Atominf=line.substring(0,26);   //keep all original information
 			    Xstr=(line.substring(30,38)).trim();
 			    Ystr=(line.substring(38,46)).trim();
-			    Zstr=(line.substring(47,54)).trim();
+			    Zstr=(line.substring(46,54)).trim();
 			    xyzCoords L=new xyzCoords(Atominf,Xstr,Ystr,Zstr);
 						
 			    // Aligned residues come in the same order in both blocks, so the arrcount2-th kept
