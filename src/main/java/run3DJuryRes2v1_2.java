@@ -6,6 +6,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -100,10 +102,11 @@ public class run3DJuryRes2v1_2 {
 					}
 					BufferedReader BR = new BufferedReader (new FileReader(outputdirectory+"/"+current_pdbfile));
 					String inputline = BR.readLine();
+					BR.close();
 					TreeMap<Integer,String>ordered_pdb = new TreeMap<Integer,String>();
 					//sort out number of decimal places for overall bfactors
-					DecimalFormat df = new DecimalFormat("0.00");
-					DecimalFormat finerdf = new DecimalFormat("0.0000");//just to be on the "safe side"
+					DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+					DecimalFormat finerdf = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));//just to be on the "safe side"
 					StringBuffer sb = new StringBuffer();
 					int counter=0;
 					int previousnumber=0;

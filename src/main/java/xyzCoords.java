@@ -1,5 +1,7 @@
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -32,7 +34,7 @@ public class xyzCoords implements Serializable{
 	X=X-dx;
 	Y=Y-dy;
 	Z=Z-dz;
-	DecimalFormat df=new DecimalFormat("0.000");
+	DecimalFormat df=new DecimalFormat("0.000",new DecimalFormatSymbols(Locale.US));
 	Xstr=df.format(X);
 	Ystr=df.format(Y);
 	Zstr=df.format(Z);

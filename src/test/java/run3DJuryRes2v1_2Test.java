@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +27,15 @@ public class run3DJuryRes2v1_2Test {
 		Models.write(new File(dir, "m1.pdb"), 1, 0, 0);
 		Models.write(new File(dir, "m2.pdb"), 1, 0, 0.5, 3, 4);
 		Models.write(new File(dir, "m3.pdb"), 1, 0, 1.0);
-		List<String> pairwise = run(dir);
+		Locale locale = Locale.getDefault();
+		// a locale with a decimal comma must not reach the written scores
+		Locale.setDefault(Locale.GERMANY);
+		List<String> pairwise;
+		try {
+			pairwise = run(dir);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(6, pairwise.size());
 		File[] unsorted = dir.listFiles((d, name) -> name.startsWith("t_") && name.endsWith(".unsort"));
 		List<String> unsort = Files.readAllLines(unsorted[0].toPath());
