@@ -37,17 +37,17 @@ public class renumberPDB {
 				// Only ASCII letters, digits and - _ ~ . survive, so "model (2).pdb" becomes
 				// "model2.pdb".
 				for (int i=0; i<pdbfilename.length(); i++) {
-					char residue = pdbfilename.charAt(i);
-					if (residue == '0' || residue == '1' || residue == '2' || residue == '3' || residue == '4' || residue == '5' || residue == '6' || residue == '7' || residue == '8' || residue == '9') {
+					char character = pdbfilename.charAt(i);
+					if (character == '0' || character == '1' || character == '2' || character == '3' || character == '4' || character == '5' || character == '6' || character == '7' || character == '8' || character == '9') {
 						sb.append(pdbfilename.charAt(i));
 					}
-					else if (residue == 'a' || residue == 'b' || residue == 'c' || residue == 'd' || residue == 'e' || residue == 'f' || residue == 'g' || residue == 'h' || residue == 'i' || residue == 'j' || residue == 'k' || residue == 'l' || residue == 'm' || residue == 'n' || residue == 'o' || residue == 'p' || residue == 'q' || residue == 'r' || residue == 's' || residue == 't' || residue == 'u' || residue == 'v' || residue == 'w' || residue == 'x' || residue == 'y' || residue == 'z') {
+					else if (character == 'a' || character == 'b' || character == 'c' || character == 'd' || character == 'e' || character == 'f' || character == 'g' || character == 'h' || character == 'i' || character == 'j' || character == 'k' || character == 'l' || character == 'm' || character == 'n' || character == 'o' || character == 'p' || character == 'q' || character == 'r' || character == 's' || character == 't' || character == 'u' || character == 'v' || character == 'w' || character == 'x' || character == 'y' || character == 'z') {
 						sb.append(pdbfilename.charAt(i));
 					}
-					else if (residue == 'A' || residue == 'B' || residue == 'C' || residue == 'D' || residue == 'E' || residue == 'F' || residue == 'G' || residue == 'H' || residue == 'I' || residue == 'J' || residue == 'K' || residue == 'L' || residue == 'M' || residue == 'N' || residue == 'O' || residue == 'P' || residue == 'Q' || residue == 'R' || residue == 'S' || residue == 'T' || residue == 'U' || residue == 'V' || residue == 'W' || residue == 'X' || residue == 'Y' || residue == 'Z') {
+					else if (character == 'A' || character == 'B' || character == 'C' || character == 'D' || character == 'E' || character == 'F' || character == 'G' || character == 'H' || character == 'I' || character == 'J' || character == 'K' || character == 'L' || character == 'M' || character == 'N' || character == 'O' || character == 'P' || character == 'Q' || character == 'R' || character == 'S' || character == 'T' || character == 'U' || character == 'V' || character == 'W' || character == 'X' || character == 'Y' || character == 'Z') {
 						sb.append(pdbfilename.charAt(i));
 					}
-					else if (residue == '-' || residue == '_' || residue == '~' || residue == '.') {
+					else if (character == '-' || character == '_' || character == '~' || character == '.') {
 						sb.append(pdbfilename.charAt(i));
 					}
 				}
@@ -122,8 +122,8 @@ public class renumberPDB {
 					// A residue number outside the sequence looks up null and counts as a
 					// mismatch.
 					for (int k=0; k<atoms.size(); k++) {
-						String current_pdb = (String) atoms.elementAt(k);
-						String current_seq = (String) sequence_residues.get((Integer) pdb_residues.elementAt(k));
+						String current_pdb = atoms.elementAt(k);
+						String current_seq = (String) sequence_residues.get(pdb_residues.elementAt(k));
 						if (!current_pdb.equals(current_seq)) {
 							test=false;
 						}
@@ -137,7 +137,7 @@ public class renumberPDB {
 						boolean number_shift = false;
 						boolean agreement = true;
 						int steps = 1;
-						int first_residue_in_pdbfile = ((Integer)pdb_residues.elementAt(0)).intValue();
+						int first_residue_in_pdbfile = pdb_residues.elementAt(0).intValue();
 						// Each pass maps the first model residue to sequence position steps, e.g.
 						// first residue 25 with steps 3 gives shift 22. The search ends on a full
 						// match or when steps reaches the sequence length.
@@ -147,9 +147,9 @@ public class renumberPDB {
 							shift = first_residue_in_pdbfile-steps;
 							agreement = true;
 							for (int k=0; k<pdb_residues.size(); k++) {
-								String current_pdb = (String) atoms.elementAt(k);
-								int pdbres = ((Integer) pdb_residues.elementAt(k)).intValue();
-								if (!current_pdb.equals((String) sequence_residues.get(new Integer(pdbres - shift)))) {
+								String current_pdb = atoms.elementAt(k);
+								int pdbres = pdb_residues.elementAt(k).intValue();
+								if (!current_pdb.equals(sequence_residues.get(new Integer(pdbres - shift)))) {
 									agreement= false;
 								}
 							}
@@ -165,23 +165,23 @@ public class renumberPDB {
 						if (agreement == true) {
 							Vector<Integer> adjusted_pdb_residues = new Vector<Integer>();
 							for (int k=0; k<pdb_residues.size(); k++) {
-								int pdbres = ((Integer) pdb_residues.elementAt(k)).intValue();
+								int pdbres = pdb_residues.elementAt(k).intValue();
 								adjusted_pdb_residues.addElement(new Integer(pdbres-shift));
 							}
 							// The filtered copy has already taken the original name, so only ATOM
 							// lines up to the first TER are rewritten.
 							BufferedReader BR1 = new BufferedReader(new FileReader(pdbfile));
 							DataOutputStream DOS1 = new DataOutputStream(new FileOutputStream(pdbfile + ".brk2"));
-							String inode1 = BR1.readLine();
+							String inputline1 = BR1.readLine();
 							// residue number of the previous ATOM line
 							int currentres = 0;
 							// index of the next adjusted residue number to use
 							int lastres = 0;
 							String renumberedres = "";
 							do {
-								if (inode1.startsWith("ATOM")) {
-									String currentaa = inode1.substring(17,20).trim();
-									String currentnum = inode1.substring(22, 26).trim();
+								if (inputline1.startsWith("ATOM")) {
+									String currentaa = inputline1.substring(17,20).trim();
+									String currentnum = inputline1.substring(22, 26).trim();
 									int currentnumber = new Integer(currentnum).intValue();
 									// A new residue starts when the number rises above the
 									// previous ATOM line and takes the next adjusted number; equal
@@ -189,34 +189,32 @@ public class renumberPDB {
 									// written.
 									if (lastres < adjusted_pdb_residues.size() && currentnumber > currentres) {
 										// code to add residue number
-										renumberedres = String.valueOf((Integer)adjusted_pdb_residues.elementAt(lastres));
-										String base2 = "";
+										renumberedres = String.valueOf(adjusted_pdb_residues.elementAt(lastres));
+										String padding = "";
 										// Right-justifies to 5 characters, e.g. 7 becomes "    7".
 										// This is written over columns 21-25, so the chain
 										// identifier column is replaced as well.
 										for(int k=0; k<5-renumberedres.length(); k++){
-											base2 += " ";
+											padding += " ";
 										}
-										renumberedres = base2+renumberedres;
-										DOS1.writeBytes(inode1.substring(0,21)+renumberedres+inode1.substring(26)+"\n");
+										renumberedres = padding+renumberedres;
+										DOS1.writeBytes(inputline1.substring(0,21)+renumberedres+inputline1.substring(26)+"\n");
 										lastres++;
 									}
 									if (currentnumber == currentres) {
-										DOS1.writeBytes(inode1.substring(0,21)+renumberedres+inode1.substring(26)+"\n");
+										DOS1.writeBytes(inputline1.substring(0,21)+renumberedres+inputline1.substring(26)+"\n");
 									}
 									currentres=currentnumber;
 								}
-								inode1 = BR1.readLine();
-							}while (inode1 != null);
+								inputline1 = BR1.readLine();
+							}while (inputline1 != null);
 							BR1.close();
 							DOS1.close();
-							Runtime runtime = Runtime.getRuntime();
 							Process process_update = null;
 							String[] command_update = { "/bin/mv", pdbfile + ".brk2", pdbfile };
 							process_update = runtime.exec(command_update);
 							process_update.waitFor();
 							process_update.destroy();
-							process_update = null;
 							String[] command_delete = { "/bin/rm", pdbfile + ".brk2" };
 							process_update = runtime.exec(command_delete);
 							process_update.waitFor();
@@ -302,8 +300,8 @@ public class renumberPDB {
 	 */
 	public static void main(String[] args) {
 		try {
-			renumberPDB foo = new renumberPDB(args[0],args[1]);
-			System.out.println(foo.renumber());
+			renumberPDB renumberer = new renumberPDB(args[0],args[1]);
+			System.out.println(renumberer.renumber());
 		}catch(Exception err){
 			System.err.println(err);
 		}
