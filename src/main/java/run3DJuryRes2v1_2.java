@@ -33,16 +33,13 @@ public class run3DJuryRes2v1_2 {
 			String[] pdbfiles = new File(outputdirectory).list();
 			for (int queries=0; queries<pdbfiles.length; queries++) {
 				String current_pdbfile = pdbfiles[queries];
-				String pdb1 = current_pdbfile;
 				// Generated files and subdirectories are skipped; anything else in the directory
 				// is taken as a model.
-				if (pdb1.endsWith(".dssp")	|| pdb1.endsWith(".ss") || pdb1.endsWith(".out") || pdb1.endsWith(".out2") || pdb1.endsWith(".sort") || pdb1.endsWith(".unsort") || pdb1.endsWith(".email") || pdb1.endsWith(".TM") || pdb1.endsWith(".bfact") || pdb1.endsWith(".jpeg") || pdb1.endsWith(".ppm") || pdb1.endsWith(".gnuplot") || pdb1.endsWith(".ps") || pdb1.endsWith(".pred") || new File(outputdirectory + "/" + pdb1).isDirectory()) {
+				if (current_pdbfile.endsWith(".dssp")	|| current_pdbfile.endsWith(".ss") || current_pdbfile.endsWith(".out") || current_pdbfile.endsWith(".out2") || current_pdbfile.endsWith(".sort") || current_pdbfile.endsWith(".unsort") || current_pdbfile.endsWith(".email") || current_pdbfile.endsWith(".TM") || current_pdbfile.endsWith(".bfact") || current_pdbfile.endsWith(".jpeg") || current_pdbfile.endsWith(".ppm") || current_pdbfile.endsWith(".gnuplot") || current_pdbfile.endsWith(".ps") || current_pdbfile.endsWith(".pred") || new File(outputdirectory + "/" + current_pdbfile).isDirectory()) {
 				}
 				else {
 					System.out.println("Generating scores for " + current_pdbfile);
-					float hydrophobics = 0;
 					float jmr = 0;
-					float sum = 0;
 					float store = 0;
 					int count = 0;
 					Vector<Double> addup_distances = new Vector<Double>();
@@ -51,13 +48,12 @@ public class run3DJuryRes2v1_2 {
 					String[] pdbfiles2 = new File(outputdirectory).list();
 					for (int queries2=0; queries2<pdbfiles2.length; queries2++) {
 						String current_pdbfile2 = pdbfiles2[queries2];
-						String pdb2 = current_pdbfile2;
-						if (pdb2.endsWith(".dssp")	|| pdb2.endsWith(".ss") || pdb2.endsWith(".out") || pdb2.endsWith(".out2") || pdb2.endsWith(".sort") || pdb2.endsWith(".unsort") || pdb2.endsWith(".email") || pdb2.endsWith(".TM") || pdb2.endsWith(".bfact") || pdb2.endsWith(".jpeg") || pdb2.endsWith(".ppm") || pdb2.endsWith(".gnuplot") || pdb2.endsWith(".ps") || pdb2.endsWith(".pred") || new File(outputdirectory + "/" + pdb2).isDirectory()) {
+						if (current_pdbfile2.endsWith(".dssp")	|| current_pdbfile2.endsWith(".ss") || current_pdbfile2.endsWith(".out") || current_pdbfile2.endsWith(".out2") || current_pdbfile2.endsWith(".sort") || current_pdbfile2.endsWith(".unsort") || current_pdbfile2.endsWith(".email") || current_pdbfile2.endsWith(".TM") || current_pdbfile2.endsWith(".bfact") || current_pdbfile2.endsWith(".jpeg") || current_pdbfile2.endsWith(".ppm") || current_pdbfile2.endsWith(".gnuplot") || current_pdbfile2.endsWith(".ps") || current_pdbfile2.endsWith(".pred") || new File(outputdirectory + "/" + current_pdbfile2).isDirectory()) {
 						}
 						else {
 							if(!current_pdbfile.equals(current_pdbfile2)){
-								runTMscoreResEuc2_mod foo = new runTMscoreResEuc2_mod(current_pdbfile,current_pdbfile2,outputdirectory, 3.9f, false);
-								float tmscore = foo.getTMscore();
+								runTMscoreResEuc2_mod scorer = new runTMscoreResEuc2_mod(current_pdbfile,current_pdbfile2,outputdirectory, 3.9f, false);
+								float tmscore = scorer.getTMscore();
 								// Only pairs scoring at least 0.2 add to jmr, but count grows for
 								// every pair.
 								if(tmscore>=0.2){
@@ -65,15 +61,15 @@ public class run3DJuryRes2v1_2 {
 								}
 								dos1.writeBytes(current_pdbfile+"\t"+current_pdbfile2+"\t"+tmscore+"\n");
 								// do the distance vector and pdb vect here
-								Vector<Double> distances = foo.getdistvect1();
+								Vector<Double> distances = scorer.getdistvect1();
 								if(distances.size()>0){
 									for(int k=0; k<distances.size(); k++){
-										double distance = ((Double)distances.elementAt(k)).doubleValue();
+										double distance = distances.elementAt(k).doubleValue();
 										// Per-position sums stay aligned only while every pair
 										// returns the same length; a shorter vector from a later
 										// pair adds nothing.
 										if(count>0 && addup_distances.size()==distances.size()){
-											double currentdistance = ((Double)addup_distances.elementAt(k)).doubleValue();
+											double currentdistance = addup_distances.elementAt(k).doubleValue();
 											currentdistance+=distance;
 											addup_distances.setElementAt(new Double(currentdistance),k);
 										}
@@ -82,12 +78,12 @@ public class run3DJuryRes2v1_2 {
 										}
 									}
 								}
-								Vector<Integer> pdb_residues = foo.getpdbvect1();
+								Vector<Integer> pdb_residues = scorer.getpdbvect1();
 								if(pdb_residues.size()>0){
 									for(int k=0; k<pdb_residues.size(); k++){
-										int pdb_residue = ((Integer)pdb_residues.elementAt(k)).intValue();
+										int pdb_residue = pdb_residues.elementAt(k).intValue();
 										if(count>0 && pdb_residues_to_use.size()==pdb_residues.size()){
-											int currentpdb = ((Integer)pdb_residues_to_use.elementAt(k)).intValue();
+											int currentpdb = pdb_residues_to_use.elementAt(k).intValue();
 											currentpdb+=pdb_residue;
 											pdb_residues_to_use.setElementAt(new Integer(currentpdb),k);
 										}
@@ -142,7 +138,7 @@ public class run3DJuryRes2v1_2 {
 								Integer number = new Integer(nums);
 								int currentnumber = number.intValue();
 								if(counter <  addup_distances.size() && currentnumber>previousnumber){
-									total_bfact = ((Double)addup_distances.elementAt(counter)).floatValue();
+									total_bfact = addup_distances.elementAt(counter).floatValue();
 									// Mean of the per-residue values over all pairs.
 									total_bfact = total_bfact/count;
 									//score the residue
@@ -185,7 +181,7 @@ public class run3DJuryRes2v1_2 {
 						for(int k=1; k<targetseq.length()+1; k++){
 							String bfact="";
 							if(ordered_pdb.containsKey(new Integer(k))){
-								bfact = (String)ordered_pdb.get(new Integer(k));
+								bfact = ordered_pdb.get(new Integer(k));
 							}
 							else{
 								bfact="X";
@@ -200,7 +196,6 @@ public class run3DJuryRes2v1_2 {
 						}
 						DOS5.close();
 					}
-					hydrophobics=sum/targetseq.length();
 					// Sum of qualifying TM-scores over pairs plus one, e.g. 2.4 from 4 other
 					// models gives 0.48.
 					store = (jmr/(count+1));
@@ -245,7 +240,7 @@ public class run3DJuryRes2v1_2 {
 				}while(serverInput != null);
 				BR.close();
 				String seq1 = sequencedata.replaceAll(" ","");
-				run3DJuryRes2v1_2 foo = new run3DJuryRes2v1_2(args[0],args[1],seq1);
+				new run3DJuryRes2v1_2(args[0],args[1],seq1);
 			}
 			catch (IOException e) {
 				System.out.println("Error running run3DJuryRes2v1_2:" + e);
