@@ -48,10 +48,6 @@ public class runTMscoreResEuc2_mod{
 	    String pdbA01String=tm.getSupString();
 	   
 	    
-	    char residue0A=' ';
-	    char residue0B=' ';
-	    char residue0M=' ';
-	    
 	    // With too few aligned residues the per-residue vectors stay empty.
 	    if(enoughAlignedResidues){
 		// 1 marks an aligned residue, 0 a residue facing a gap in the other sequence
@@ -146,9 +142,8 @@ public class runTMscoreResEuc2_mod{
 		int Ncount1=0;
 		for(int i=0;i<pdbvect1.size();i++){
 		    int num=((Integer)pdbvect1.elementAt(i)).intValue();
-		    int index=i+1;
 		    if(num==1){
-			distvect1.addElement((Double)distvect.elementAt(Ncount1));
+			distvect1.addElement(distvect.elementAt(Ncount1));
 			Ncount1++;
 		    }
 		    else distvect1.addElement(new Double(0.0));
@@ -158,7 +153,7 @@ public class runTMscoreResEuc2_mod{
 		for(int i=0;i<pdbvect2.size();i++){
 		    int num=((Integer)pdbvect2.elementAt(i)).intValue();
 		    if(num==1){
-			distvect2.addElement((Double)distvect.elementAt(Ncount2));
+			distvect2.addElement(distvect.elementAt(Ncount2));
 			Ncount2++;
 		    }
 		    else distvect2.addElement(new Double(0.0));
